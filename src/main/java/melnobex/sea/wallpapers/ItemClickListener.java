@@ -1,0 +1,5 @@
+package melnobex.sea.wallpapers;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
