@@ -72,9 +72,13 @@ public abstract class AndromoActivity extends Activity {
 
     public abstract String[] getParentClassNamesArray();
 
-    protected abstract boolean getHandleCustomWindowColor();
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
 
-    protected abstract boolean isToolbarEnabled();
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
 
     protected abstract boolean isParentReachable();
 }

@@ -49,16 +49,6 @@ public class Gallery71055_Content extends AndromoActivity {
     }
 
     @Override
-    protected boolean getHandleCustomWindowColor() {
-        return false;
-    }
-
-    @Override
-    protected boolean isToolbarEnabled() {
-        return true;
-    }
-
-    @Override
     protected boolean isParentReachable() {
         return new NavigationHelper().isParentReachable(this, "material");
     }
