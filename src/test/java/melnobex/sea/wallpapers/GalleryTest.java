@@ -69,7 +69,6 @@ public class GalleryTest {
     private Gallery71055 gallery;
     private RecyclerView recycler;
 
-    /** Starts the launcher activity of the manifest, as the device would. */
     /** The device's MediaStore as Android 9 has it: it takes the file path of a new row. */
     public static class MediaStoreOfAndroid9 extends ContentProvider {
         ContentValues inserted;
@@ -108,10 +107,12 @@ public class GalleryTest {
 
     private MediaStoreOfAndroid9 mediaStore;
 
+    /** Starts the launcher activity of the manifest, as the device would. */
     @Before
     public void start() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(background);
         mediaStore = Robolectric.setupContentProvider(MediaStoreOfAndroid9.class, MediaStore.AUTHORITY);
+        // The thumbnail cache would outlive each test's app.
         ReflectionHelpers.setStaticField(ThumbnailLoader.class, "instance", null);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("melnobex.sea.wallpapers");
