@@ -96,7 +96,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
      * "Gallery71055/gallery_519224_182190_71055/sea.jpg". An empty name yields an empty path.
      */
     private static String buildImageLink(String imageName) {
-        if (imageName != "") {
+        if (!"".equals(imageName)) {
             return getGalleryLocation() + getGalleryDirectoryPath() + imageName;
         } else {
             return "";
@@ -110,7 +110,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
     private String getAssetPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery71055_photo_files);
 
-        return photoFiles[position] != ""? buildImageLink(photoFiles[position]) : "";
+        return !"".equals(photoFiles[position])? buildImageLink(photoFiles[position]) : "";
     }
 
     /**
@@ -392,6 +392,9 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
             values.put(MediaStore.Images.Media.DATA, targetPath);
             photoUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // When no URI can be found or inserted, nothing happens and no message is shown.
         if (photoUri != null) {
@@ -435,15 +438,24 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
      */
     private void setWallpaperFromAsset(String assetPath) {
         if (assetPath != "") {
+            InputStream is = null;
             try {
                 wallpaperPending = true;
-                InputStream is = getResources().getAssets().open(assetPath);
+                is = getResources().getAssets().open(assetPath);
                 WallpaperManager.getInstance(this).setStream(is);
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                      .show();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
