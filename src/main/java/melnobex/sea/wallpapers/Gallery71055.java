@@ -1,6 +1,7 @@
 package melnobex.sea.wallpapers;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -497,10 +498,12 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
                         // When a rationale is due, the dialog's positive button sends the
                         // permission request instead of asking here.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            final String request = getString(R.string.file_save_permission_request);
                             final Gallery71055$1 listener = new Gallery71055$1(this);
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(request).a(listener).b(listener).a().show();
+                            new AlertDialog.Builder(this)
+                                    .setMessage(R.string.file_save_permission_request)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(Gallery71055.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_CODE_WALLPAPER);
