@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -226,6 +227,28 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
                 wallpaperPending = false;
             }
         }
+    }
+
+    /**
+     * Only the positive button requests storage permission again, using the request code the gallery
+     * stored beforehand. Other buttons do nothing.
+     */
+    private static final class PermissionRationaleListener implements DialogInterface.OnClickListener {
+        PermissionRationaleListener(Gallery71055 gallery) {
+            this.gallery = gallery;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int which) {
+            switch (which) {
+                case DialogInterface.BUTTON_POSITIVE:
+                    ActivityCompat.requestPermissions(gallery, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, gallery.requestCode);
+                    return;
+                default:
+            }
+        }
+
+        final Gallery71055 gallery;
     }
 
     public static final class ThumbnailAdapter extends RecyclerView.Adapter {
@@ -498,7 +521,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
                         // When a rationale is due, the dialog's positive button sends the
                         // permission request instead of asking here.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            final Gallery71055$1 listener = new Gallery71055$1(this);
+                            final PermissionRationaleListener listener = new PermissionRationaleListener(this);
                             new AlertDialog.Builder(this)
                                     .setMessage(R.string.file_save_permission_request)
                                     .setPositiveButton(android.R.string.ok, listener)
