@@ -127,17 +127,17 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
             Uri photoUri = Uri.parse(photoAssetPath);
             if (photoUri != null) {
                 String fileName = photoUri.getLastPathSegment();
-                // imageId holds the extension with its dot, e.g. ".jpg" for "sea.jpg".
-                String imageId = fileName.substring(fileName.lastIndexOf("."));
+                // The extension keeps its dot, e.g. ".jpg" for "sea.jpg".
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 if (forWallpaper) {
-                    imageId = (fileName != null) && (!"".equals(fileName)) ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
+                    extension = (fileName != null) && (!"".equals(fileName)) ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
                     // Wallpaper copies always use the base name "wallpaper", so repeated requests
                     // produce wallpaper.jpg, wallpaper1.jpg and so on.
                     fileName = "wallpaper";
                 } else {
                     if ((fileName == null) || ("".equals(fileName))) {
                         fileName = "image";
-                        imageId = ".jpg";
+                        extension = ".jpg";
                     }
                 }
                 File outDataFile;
@@ -156,7 +156,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
                 String fileUri = null;
 
                 if (saveToDir != null) {
-                    fileUri = uniqueFileUri(saveToDir, fileName, imageId);
+                    fileUri = uniqueFileUri(saveToDir, fileName, extension);
                 }
                 outDataFile = null;
                 if (fileUri != null) {
@@ -392,10 +392,10 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
         // The chooser is given a MediaStore content URI rather than the file URI. The copied file
         // is looked up by its absolute path, and if no row exists yet, one is inserted for it.
         String imageColumnId = MediaStore.Images.Media._ID;
-        String uriColumn = MediaStore.Images.ImageColumns.DATA;
+        String pathColumn = MediaStore.Images.ImageColumns.DATA;
 
         String[] columns = new String[] { imageColumnId };
-        String selection = uriColumn + "=? ";
+        String selection = pathColumn + "=? ";
         String[] selectionArgs = { targetPath };
 
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -633,11 +633,11 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
             Display display = windowManager.getDefaultDisplay();
 
             // Thumbnails take roughly a third of the smaller screen dimension.
-            int heightDPI = display.getHeight() / 3;
-            int widthDPI = display.getWidth() / 3;
+            int thirdOfHeight = display.getHeight() / 3;
+            int thirdOfWidth = display.getWidth() / 3;
             // The smaller of the two thirds is used, so three thumbnails fit across the shorter
             // side.
-            int dimension = Math.min(widthDPI, heightDPI);
+            int dimension = Math.min(thirdOfWidth, thirdOfHeight);
 
             // Column count is the display width divided by the thumbnail dimension, rounded up so
             // the items fill the full width. For a 1920x1080 display: dimension = min(640, 360) =
@@ -684,8 +684,8 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
         try {
             // The content activity is looked up by name. If the class cannot be loaded, the click
             // does nothing.
-            Class galleryDeviceClass = Class.forName("melnobex.sea.wallpapers.Gallery71055_Content");
-            Intent intent = new Intent(Gallery71055.this, galleryDeviceClass);
+            Class contentActivityClass = Class.forName("melnobex.sea.wallpapers.Gallery71055_Content");
+            Intent intent = new Intent(Gallery71055.this, contentActivityClass);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The content screen receives the clicked position under "index_position". CLEAR_TOP
