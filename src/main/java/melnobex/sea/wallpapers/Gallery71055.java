@@ -170,7 +170,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
                         copyStream(getResources().getAssets().openFd(photoAssetPath), outDataFile);
                         // Media scanning is requested only after the copy finished without an
                         // exception.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, (Uri) photoFileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -271,7 +271,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(imageParams);
@@ -295,8 +295,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
             @Override
             public final void onClick(View view) {
                 if (listener != null) {
-                    final int position = getAdapterPosition();
-                    listener.onItemClick(position);
+                    listener.onItemClick(getAdapterPosition());
                 }
             }
         }
@@ -627,7 +626,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
 
         // Now assign the image size
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -671,7 +670,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
 
         }
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -702,9 +701,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String pageTitle = getString(R.string.Gallery71055_activity_title);
-
-        return pageTitle;
+        return getString(R.string.Gallery71055_activity_title);
     }
 
     @Override
@@ -735,7 +732,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

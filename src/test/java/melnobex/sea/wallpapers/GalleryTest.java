@@ -193,7 +193,7 @@ public class GalleryTest {
         assertNull(first.getDrawable());
 
         for (int position = 1; position < 3; position++) {
-            Bitmap thumbnail = bitmapOf((ImageView) cell(position).findViewById(R.id.thumbnail));
+            Bitmap thumbnail = bitmapOf(cell(position).findViewById(R.id.thumbnail));
             assertColour(COLOURS[position], thumbnail);
             assertEquals(240 / 2, thumbnail.getWidth());
         }
