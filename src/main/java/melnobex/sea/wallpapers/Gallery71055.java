@@ -144,7 +144,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
                 String saveToDir;
                 // API level 8 added getExternalStoragePublicDirectory. Older devices build the
                 // same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outDataFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sea Wallpapers");
                 } else {
                     outDataFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sea Wallpapers");
@@ -285,10 +285,10 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(MENU_GROUP_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(MENU_GROUP_WALLPAPER, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(MENU_GROUP_SHARE, position, 0, R.string.photo_context_menu_share);
+                    menu.add(MENU_GROUP_SHARE, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
 
@@ -364,7 +364,7 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
 
         // Below API level 9, unless WallpaperSupport reports a legacy device, the asset is
         // streamed straight to WallpaperManager without copying it or asking another app.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isLegacyDevice()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isLegacyDevice()) {
             // Set the wallpaper directly from the bundled asset.
             setWallpaperFromAsset(getAssetPath(selectedPosition));
             return;
@@ -501,10 +501,10 @@ public class Gallery71055 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // The item id carries the adapter position set in onCreateContextMenu. -1 means the holder
-        // had no position, so handling falls through to the default.
+        // The item id carries the adapter position set in onCreateContextMenu. NO_POSITION means the
+        // holder had no position, so handling falls through to the default.
         final int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         final int group = item.getGroupId();

@@ -327,7 +327,7 @@ public class GalleryTest {
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
 
         // Below API level 9 it is streamed at once, with no copy.
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 8);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.FROYO);
         choose(1, 0);
         assertColour(COLOURS[1], shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertFalse(picture("wallpaper2.jpg").exists());
